@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
 
             // 低版本系统移除注入的 JS 对象
             if (Build.VERSION.SDK_INT < 18) {
-                webView.removeJavascriptInterface("AndroidNative");
+                webView.removeJavascriptInterface("NativeInterface");
             }
             webView.destroy();
         }

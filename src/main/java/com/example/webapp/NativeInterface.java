@@ -36,7 +36,7 @@ public class NativeInterface{
 
     @JavascriptInterface
     public void toast(String str){
-        Toast.makeText(mContext, str, Toast.LENGTH_SHORT).toString();
+        Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
     }
 
     @JavascriptInterface

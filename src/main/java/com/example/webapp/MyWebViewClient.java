@@ -1,0 +1,6 @@
+package com.example.webapp;
+
+import android.webkit.WebViewClient;
+
+public class MyWebViewClient extends WebViewClient {
+}
