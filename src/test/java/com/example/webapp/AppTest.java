@@ -144,4 +144,140 @@ public class AppTest {
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void signInWhenSdkInitIsFirstThenSignOut() {
+        start(true);
+        assertTrue(logged("QuickSdk", "init: "));
+        page.SigninHandler("", "");
+        String signedIn = events().get(events().size() - 1);
+        assertTrue(signedIn, signedIn.matches("javascript:EventManager.getInstance\\(\\).dispatchEvent\\(\"SigninHandler\",\"[^,\"]+,guest,[^,\"]+\"\\)"));
+        page.LogoutHandler("", "");
+        assertEquals(event("LogoutHandler", "1"), lastUrl());
+        page.LogoutHandler("", "");
+        assertEquals(event("LogoutHandler", "0"), lastUrl());
+    }
+
+    @Test
+    public void signInWhenPageIsFirstWaitsForEitherPermissionAnswer() throws Exception {
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            reset();
+            start(false);
+            assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+            page.SigninHandler("", "");
+            assertFalse(lastUrl().contains("SigninHandler"));
+            activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{answer, answer});
+            assertTrue(lastUrl().contains("\"SigninHandler\",\""));
+        }
+    }
+
+    @Test
+    public void roleReportHandsEveryFieldToSdkAndLogsMissingKey() {
+        start(true);
+        page.SetUserInfo(ROLE, true);
+        assertTrue(logged("QuickSdk", "setGameRoleInfo: isNew=true {serverID=1, serverName=s1, gameRoleName=hero, gameRoleID=r9, "
+                + "gameBalance=5, vipLevel=2, gameUserLevel=30, partyName=p, roleCreateTime=1700000000, partyId=p1, gameRoleGender=m, "
+                + "gameRolePower=99, partyRoleId=pr, partyRoleName=prn, professionId=7, profession=mage, friendlist=none}"));
+        page.SetUserInfo(ROLE.replace(",friendlist:none", ""), false);
+        assertTrue(logged("NativeInterface", "No value for friendlist"));
+        assertTrue(logged("QuickSdk", "setGameRoleInfo: isNew=false {serverID=1"));
+    }
+
+    @Test
+    public void paymentIsAnsweredUnpaidAndPassesPaidOrCancelToPage() throws Exception {
+        start(true);
+        page.Play(ROLE, "{cpOrderID:cp7,goodsName:gem,count:2,amount:6,goodsIds:g1,goodDesc:d,price:3,extrasParams:x}");
+        assertTrue(logged("QuickSdk", "pay: cpOrderID=cp7 goodsName=gem count=2 amount=6.0 goodsID=g1 goodsDesc=d price=3.0 extrasParams=x"));
+        assertEquals(event("PlayCallBackEventName", "\"3\""), lastUrl());
+        // The channel's answers for a paid and a cancelled order, which the stand-in never gives.
+        PayNotifier channel = (PayNotifier) field(QuickSDK.class, "payNotifier").get(QuickSDK.getInstance());
+        channel.onSuccess("sdk1", "cp%7", "x");
+        assertEquals(event("PlayCallBackEventName", "\"1,sdk1,cp\\u00257,x\""), lastUrl());
+        channel.onCancel("cp7");
+        assertEquals(event("PlayCallBackEventName", "\"2\""), lastUrl());
+    }
+
+    /** System.exit would end the test JVM: it throws instead while this runs. */
+    @SuppressWarnings("removal")
+    private static Throwable exitOf(Runnable exit) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            exit.run();
+            return null;
+        } catch (Throwable e) {
+            return e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void exitRunsSdkExitAndExitGameEndsProcess() {
+        start(true);
+        assertFalse(page.FindIsThirdExit());
+        page.Exit();
+        assertEquals(event("ExitHandler", "1"), lastUrl());
+        LinearLayout root = activity.findViewById(R.id.main);
+        assertEquals("exit 0", exitOf(() -> page.ExitGame()).getMessage());
+        assertEquals(0, root.getChildCount());
+        assertTrue(logged("QuickSdk", "onDestroy"));
+        assertTrue(activity.isFinishing());
+
+        start(true);
+        assertTrue(String.valueOf(exitOf(() -> controller.pause().stop().destroy())).contains("exit 0"));
+    }
+
+    @Test
+    public void realNameCheckReachesFunction105() {
+        start(true);
+        page.SigninHandler("", "");
+        page.RealNameRegister("", "");
+        assertTrue(logged("NativeInterface", "RealNameRegister  onSuccess"));
+        assertTrue(logged("NativeInterface", "\"age\":0,\"realName\":false,\"resumeGame\":true"));
+    }
+
+    @Test
+    public void lifecycleKeysResultsAndIntentsReachPageAndSdk() {
+        create(true, null);
+        controller.start().resume().pause().stop().restart();
+        List<String> sent = events();
+        assertEquals(List.of(event("OnStartEventHandler", ""), event("OnResumeEventHandler", ""), event("OnPauseEventHandler", ""),
+                event("OnStopEventHandler", ""), event("OnRestartEventHandler", ""), event("OnStartEventHandler", "")), sent);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(event("DownGameBackEvent", "1"), lastUrl());
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(event("UpGameBackEvent", "1"), lastUrl());
+        activity.onActivityResult(5, 6, null);
+        assertTrue(logged("QuickSdk", "onActivityResult: 5 6"));
+        controller.newIntent(new Intent("again"));
+        assertTrue(logged("QuickSdk", "act=again"));
+    }
+
+    @Test
+    public void deviceChannelFactsMessagesAndLinks() {
+        start(true);
+        assertEquals(0, page.GetDeviceBrandHeight());
+        assertEquals("quick", page.GetThrdPlatname());
+        assertEquals("Com/logo_1", page.GetThrdPlatLogo());
+        assertFalse(page.GetIsDebug());
+        assertEquals("Android data", page.getAndroid());
+        assertEquals("getAndroid", ShadowToast.getTextOfLatestToast());
+        page.toast("hello");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        page.OpenWebUrl("https://example.com/news");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://example.com/news"), browser.getData());
+        assertEquals("com.android.browser", browser.getComponent().getPackageName());
+        assertTrue(web.getWebChromeClient().onConsoleMessage(new ConsoleMessage("m", "page.js", 1, ConsoleMessage.MessageLevel.LOG)));
+    }
 }
