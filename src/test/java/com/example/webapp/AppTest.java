@@ -150,7 +150,7 @@ public class AppTest {
         start(true);
         assertTrue(logged("QuickSdk", "init: "));
         page.SigninHandler("", "");
-        String signedIn = events().get(events().size() - 1);
+        String signedIn = lastUrl();
         assertTrue(signedIn, signedIn.matches("javascript:EventManager.getInstance\\(\\).dispatchEvent\\(\"SigninHandler\",\"[^,\"]+,guest,[^,\"]+\"\\)"));
         page.LogoutHandler("", "");
         assertEquals(event("LogoutHandler", "1"), lastUrl());
