@@ -3,6 +3,7 @@ package com.example.webapp;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -282,6 +283,12 @@ public class MainActivity extends Activity {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");    //指定浏览器组件
-        m_activity.startActivity(intent);
+        try {
+            m_activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有该浏览器时交给默认浏览器
+            intent.setComponent(null);
+            m_activity.startActivity(intent);
+        }
     }
 }

@@ -25,7 +25,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
         }
         super.onCreate(savedInstanceState, persistentState);
 
-        getWindow().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
     @Override

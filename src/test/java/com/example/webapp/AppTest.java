@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -278,6 +280,15 @@ public class AppTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://example.com/news"), browser.getData());
         assertEquals("com.android.browser", browser.getComponent().getPackageName());
+        // Without the stock browser the link goes to whichever browser the device has.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "org.other.browser";
+        other.activityInfo.name = "org.other.browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, browser.getData()), other);
+        page.OpenWebUrl("https://example.com/news");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity().getComponent());
         assertTrue(web.getWebChromeClient().onConsoleMessage(new ConsoleMessage("m", "page.js", 1, ConsoleMessage.MessageLevel.LOG)));
     }
 }
