@@ -15,7 +15,6 @@ public class User {
     private static final User instance = new User();
     private final String guestUid = UUID.randomUUID().toString();
     UserInfo user;
-    GameRoleInfo roleInfo;
 
     public static User getInstance() {
         return instance;
@@ -43,7 +42,6 @@ public class User {
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isNew) {
-        this.roleInfo = roleInfo;
         Log.d(TAG, "setGameRoleInfo: isNew=" + isNew + " " + roleInfo);
     }
 }
