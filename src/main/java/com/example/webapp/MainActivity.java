@@ -71,9 +71,9 @@ public class MainActivity extends Activity {
             }, 1);
         }
 
-        mRoot= (LinearLayout)findViewById(R.id.main);
+        mRoot= findViewById(R.id.main);
         // webView must be assigned before the three init calls below, which all dereference it.
-        webView=(SafeWebView)findViewById(R.id.webview);
+        webView=findViewById(R.id.webview);
         SafeWebView.disableAccessibility(getApplicationContext());
         initWebSettings();
         initListener();
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
             webView.removeAllViews();
 
             // 低版本系统移除注入的 JS 对象
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.removeJavascriptInterface("NativeInterface");
             }
             webView.destroy();

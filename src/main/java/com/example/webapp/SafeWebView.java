@@ -21,7 +21,7 @@ public class SafeWebView extends WebView {
 
     // Android 4.2 的 WebView 在开启辅助功能时会崩溃，关闭辅助功能
     public static void disableAccessibility(Context context) {
-        if (Build.VERSION.SDK_INT != 17) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         try {
