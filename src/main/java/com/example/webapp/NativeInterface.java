@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class NativeInterface{
     private static String TAG="NativeInterface";
-    private Context mContext;//     * 真实 Context 对象
+    private Context mContext;// 真实 Context 对象
 
     public NativeInterface(Context context) {
         mContext = context;
@@ -108,8 +108,8 @@ public class NativeInterface{
 
     //支付
     @JavascriptInterface
-    public void Play(final String params1, final String params2){
-        // params1 is role JSON for GetRoleInfo, params2 order JSON for GetOrderInfo. The pay
+    public void Play(final String roleParams, final String orderParams){
+        // roleParams is role JSON for GetRoleInfo, orderParams order JSON for GetOrderInfo. The pay
         // notifier is replaced on every call. Results reach the page as PlayCallBackEventName with
         // "1,sdkOrderID,cpOrderID,extrasParams" on success, "2" on cancel and "3" on failure.
         MainActivity.m_activity.runOnUiThread(new Runnable() {
@@ -133,10 +133,10 @@ public class NativeInterface{
                     }
                 });
 
-                GameRoleInfo gameRoleInfo = GetRoleInfo(params1);
+                GameRoleInfo gameRoleInfo = GetRoleInfo(roleParams);
 
                 //调起支付
-                OrderInfo orderInfo = GetOrderInfo(params2);
+                OrderInfo orderInfo = GetOrderInfo(orderParams);
                 Payment.getInstance().pay(MainActivity.m_activity, orderInfo, gameRoleInfo);
             }
         });
@@ -214,15 +214,13 @@ public class NativeInterface{
     //获取渠道名
     @JavascriptInterface
     public String GetThrdPlatname(){
-        String returnValue = "quick";
-        return returnValue;
+        return "quick";
     }
 
     //获取渠道logo
     @JavascriptInterface
     public String GetThrdPlatLogo(){
-        String returnValue = "Com/logo_1";
-        return returnValue;
+        return "Com/logo_1";
     }
 
     //实名制
